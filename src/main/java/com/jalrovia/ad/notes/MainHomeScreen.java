@@ -198,6 +198,7 @@ public class MainHomeScreen extends AppCompatActivity implements NavigationView.
                                         new GsonFactory(),
                                         credential)
                                         .setApplicationName("Drive API Migration")
+                                        .setRootUrl(System.getProperty("drive.rootUrl", Drive.DEFAULT_ROOT_URL))
                                         .build();
                         mDriveServiceHelper = new DriveServiceHelper(googleDriveService);
                         MainHomeScreen.this.showProgress(false);
