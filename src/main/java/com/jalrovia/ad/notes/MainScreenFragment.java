@@ -55,7 +55,10 @@ public class MainScreenFragment extends Fragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                mAdapter.getFilter().filter(s);
+                // the box's text comes back on a recreate before onResume makes the adapter
+                if (mAdapter != null) {
+                    mAdapter.getFilter().filter(s);
+                }
             }
 
             @Override
