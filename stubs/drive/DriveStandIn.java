@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.GZIPInputStream;
 
 public class DriveStandIn {
 
@@ -61,7 +62,8 @@ public class DriveStandIn {
             String[] kv = pair.split("=", 2);
             query.put(kv[0], kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
         }
-        byte[] body = exchange.getRequestBody().readAllBytes();
+        byte[] body = ("gzip".equals(exchange.getRequestHeaders().getFirst("Content-Encoding"))
+                ? new GZIPInputStream(exchange.getRequestBody()) : exchange.getRequestBody()).readAllBytes();
         String method = exchange.getRequestMethod();
         if (method.equals("GET") && path.equals("/drive/v3/files")) {
             List<Map<String, Object>> found = new ArrayList<>();
