@@ -55,6 +55,7 @@ public class BackupTest extends AppTest {
         assertEquals("Restore Complete", ShadowToast.getTextOfLatestToast());
         assertEquals(before, rows(db));
         assertEquals(2, cards(home).getChildCount());
+        db.updateData("edited", "d", starred, "E");
         choose(home, "Restore", "Local Restore");
         assertEquals("Restore Complete", ShadowToast.getTextOfLatestToast());
         assertEquals(before, rows(db));

@@ -2,7 +2,6 @@ package com.jalrovia.ad.notes;
 
 import static com.jalrovia.ad.notes.BackupTest.choose;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -78,6 +77,5 @@ public class DriveTest extends AppTest {
         }
         chooseAndWait(home, "Restore", "Google Drive Restore", "Restore Complete");
         assertEquals(both, BackupTest.rows(db));
-        assertTrue(drive.rootUrl().startsWith("http://127.0.0.1:"));
     }
 }

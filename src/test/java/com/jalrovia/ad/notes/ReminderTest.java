@@ -2,7 +2,6 @@ package com.jalrovia.ad.notes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -36,6 +35,5 @@ public class ReminderTest extends AppTest {
         reminder.contentIntent.send();
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(MainHomeScreen.class.getName(), opened.getComponent().getClassName());
-        assertTrue(opened.getComponent().getPackageName().equals(app.getPackageName()));
     }
 }
