@@ -29,7 +29,8 @@ import petrov.kristiyan.colorpicker.ColorPicker;
 
 /**
  * Adapter for the home-screen note cards. notesModelslist is what is displayed;
- * notesModelslistFiltered keeps the list given to the constructor and is the source for searches.
+ * notesModelslistFiltered keeps the list given to the constructor and is the source for searches;
+ * each change reloads both.
  */
 public class Add_item_Adapter extends RecyclerView.Adapter<Add_item_Adapter.MyViewHolder> implements Filterable {
 
@@ -50,12 +51,13 @@ public class Add_item_Adapter extends RecyclerView.Adapter<Add_item_Adapter.MyVi
                 // "Shop" finds the body "shopping" but not the title "shopping".
                 String input = constraint.toString();
                 Log.e("adapter 49", "49: " + input);
+                ArrayList<NotesModel> result;
                 if (input.isEmpty()) {
                     Log.e("adapter 51", "51: " + input);
 
-                    // Filter runs performFiltering on a worker thread. publishResults runs on the
-                    // main thread and redraws the list.
-                    notesModelslist = notesModelslistFiltered;
+                    // Filter runs performFiltering on a worker thread, so the displayed list is only
+                    // replaced in publishResults, which runs on the main thread and redraws it.
+                    result = notesModelslistFiltered;
                 } else {
                     Log.e("adapter 54", "54: " + input);
 
@@ -72,12 +74,12 @@ public class Add_item_Adapter extends RecyclerView.Adapter<Add_item_Adapter.MyVi
                     }
                     Log.e("adapter 64", "64: " + input);
 
-                    notesModelslist = filtlist;
+                    result = filtlist;
                 }
 
                 Log.e("adapter 67", "67: " + input);
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = notesModelslist;
+                filterResults.values = result;
                 return filterResults;
             }
 
@@ -125,9 +127,9 @@ public class Add_item_Adapter extends RecyclerView.Adapter<Add_item_Adapter.MyVi
 
                 }
 
-                // Reloading from getAllNotes replaces the displayed list with every note, so any
-                // active search result is dropped.
-                notesModelslist = db.getAllNotes();
+                // Reloading from getAllNotes replaces the displayed list and the search source with
+                // every note, so any active search result is dropped.
+                notesModelslist = notesModelslistFiltered = db.getAllNotes();
                 notifyDataSetChanged();
 
             }
@@ -196,8 +198,9 @@ public class Add_item_Adapter extends RecyclerView.Adapter<Add_item_Adapter.MyVi
         db.deleteNote(notesModelslist.get(position));
 
         Log.e("delete fun", "delete" + position + "::" + notesModelslist.get(position).getNote());
-        // After deleting, the whole list is reloaded instead of removing one item.
-        notesModelslist = db.getAllNotes();
+        // After deleting, the whole list and the search source are reloaded instead of removing one
+        // item.
+        notesModelslist = notesModelslistFiltered = db.getAllNotes();
         notifyDataSetChanged();
     }
 
@@ -215,7 +218,7 @@ public class Add_item_Adapter extends RecyclerView.Adapter<Add_item_Adapter.MyVi
                     ThemeColour = colors.get(position1);
                     db.updateThemecolorData(ThemeColour, notesModelslist.get(position).getId());
                     colorPicker.dismissDialog();
-                    notesModelslist = db.getAllNotes();
+                    notesModelslist = notesModelslistFiltered = db.getAllNotes();
                     notifyDataSetChanged();
                 }
             }
@@ -226,7 +229,7 @@ public class Add_item_Adapter extends RecyclerView.Adapter<Add_item_Adapter.MyVi
                 ThemeColour = "#ffffff";
                 db.updateThemecolorData(ThemeColour, notesModelslist.get(position).getId());
                 colorPicker.dismissDialog();
-                notesModelslist = db.getAllNotes();
+                notesModelslist = notesModelslistFiltered = db.getAllNotes();
 
                 notifyDataSetChanged();
             }

@@ -60,7 +60,8 @@ public class BookmarkActivity extends AppCompatActivity {
 
     public void SetList() {
         Log.e("list size", "list size54: " + notesModelArrayList.size());
-        // Reloaded on every resume, and a new adapter is created each time the list is non-empty.
+        // Reloaded on every resume: a new adapter is created each time the list is non-empty, and
+        // the old one is removed when it is empty.
         notesModelArrayList = dbHelper.getBookmarksAllNotes();
         if (notesModelArrayList.size() > 0) {
             Log.e("list size", "list size56: " + notesModelArrayList.size());
@@ -74,6 +75,7 @@ public class BookmarkActivity extends AppCompatActivity {
             nodataTV.setVisibility(View.GONE);
         } else {
             // With no bookmarks, the placeholder and the "No Data" toast appear on every resume.
+            recyclerView.setAdapter(null);
             nodataTV.setVisibility(View.VISIBLE);
             Toast.makeText(this, "No Data", Toast.LENGTH_SHORT).show();
         }

@@ -151,10 +151,16 @@ public class NotesTest extends AppTest {
         bookmarks = open(home, R.id.bookmark);
         assertEquals(View.VISIBLE, bookmarks.findViewById(R.id.nodataTV).getVisibility());
         assertEquals("No Data", ShadowToast.getTextOfLatestToast());
+        db.updateBookmark("true", db.getAllNotes().get(1).getId());
+        back(bookmarks);
+        assertEquals(1, cards(bookmarks).getChildCount());
+        db.updateBookmark("false", db.getAllNotes().get(1).getId()); // as the home screen's star does
+        back(bookmarks);
+        assertEquals(0, cards(bookmarks).getChildCount());
     }
 
     @Test
-    public void deleteRemovesTheNote() {
+    public void deleteRemovesTheNote() throws Exception {
         db.insertNote("a", "d", "A");
         db.insertNote("b", "d", "B");
         MainHomeScreen home = launch();
@@ -162,6 +168,8 @@ public class NotesTest extends AppTest {
         tap(dialog(), "Delete");
         assertEquals(1, cards(home).getChildCount());
         assertEquals("b", db.getAllNotes().get(0).getNote());
+        type(home, R.id.search_ed, "a");
+        waitFor(() -> cards(home).getChildCount() == 0);
 
         db.updateBookmark("true", db.getAllNotes().get(0).getId());
         BookmarkActivity bookmarks = open(home, R.id.bookmark);
