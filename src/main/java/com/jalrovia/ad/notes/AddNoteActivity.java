@@ -89,7 +89,7 @@ public class AddNoteActivity extends AppCompatActivity {
         title_ed = findViewById(R.id.title_ed);
 
         // The banner and the interstitial are both requested while the views are set up. The click
-        // handlers later only attach a listener to this same interstitial.
+        // handlers later show this same interstitial, or attach a listener that shows it once loaded.
         loadAds();
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
@@ -111,8 +111,8 @@ public class AddNoteActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 // The counter is shared through InitApplication. Counts 0 to 4 are raised by one.
-                // At 5 the ad listener is attached and the count goes back to 0, so every sixth
-                // exit arms an interstitial.
+                // At 5 the interstitial shows if it has loaded, else the ad listener shows it once
+                // it loads, and the count goes back to 0, so every sixth exit shows one.
                 if (initApplication.countClicks() < 5) {
 
                     initApplication.saveCount(initApplication.countClicks() + 1);
@@ -122,6 +122,7 @@ public class AddNoteActivity extends AppCompatActivity {
                             showInterstitial();
                         }
                     });
+                    showInterstitial();
                     initApplication.saveCount(0);
                 }
                 onSave();
@@ -141,6 +142,7 @@ public class AddNoteActivity extends AppCompatActivity {
                             showInterstitial();
                         }
                     });
+                    showInterstitial();
                     initApplication.saveCount(0);
                 }
                 // Saving also closes the screen, because onSave ends with finish().

@@ -387,6 +387,7 @@ public class MainHomeScreen extends AppCompatActivity implements NavigationView.
                 } else {
                     if (isNetworkConnected()) {
                         Toast.makeText(MainHomeScreen.this, "Please Signin With your Google Account", Toast.LENGTH_SHORT).show();
+                        requestSignIn();
                     } else {
                         Toast.makeText(MainHomeScreen.this, "Please Check Network Connection", Toast.LENGTH_SHORT).show();
                     }
@@ -455,6 +456,7 @@ public class MainHomeScreen extends AppCompatActivity implements NavigationView.
             public void onSuccess(List<GoogleDriveFileHolder> googleDriveFileHolderList) {
                 Log.e("dd", "dd" + googleDriveFileHolderList.size() + "::");
                 if (googleDriveFileHolderList.size() > 0) {
+                    dateTimeList.clear();
                     for (int i = 0; i < googleDriveFileHolderList.size(); i++) {
                         Log.e("dd", "dd" + googleDriveFileHolderList.get(i).getModifiedTime().getValue());
                         DateTime value = googleDriveFileHolderList.get(i).getModifiedTime();
@@ -532,6 +534,7 @@ public class MainHomeScreen extends AppCompatActivity implements NavigationView.
                             getData();
                         } catch (Exception e) {
                             showProgress(false);
+                            Toast.makeText(MainHomeScreen.this, "Error occurred", Toast.LENGTH_SHORT).show();
                             Log.e("err", "651: " + e.toString());
                         }
                     }
@@ -634,6 +637,7 @@ public class MainHomeScreen extends AppCompatActivity implements NavigationView.
                     dbHelper.insertSQL(newtext);
 
                 }
+                buffer.close();
                 File file1 = new File(m_chosenDir + "/db.csv");
                 file1.delete();
                 Toast.makeText(this, "Restore Complete", Toast.LENGTH_SHORT).show();
@@ -643,6 +647,7 @@ public class MainHomeScreen extends AppCompatActivity implements NavigationView.
                 e.printStackTrace();
                 showProgress(false);
                 Log.e("error", e.toString());
+                Toast.makeText(MainHomeScreen.this, "Error Occurred ", Toast.LENGTH_SHORT).show();
             }
 
         } catch (FileNotFoundException e) {

@@ -49,6 +49,8 @@ public class DriveTest extends AppTest {
         MainHomeScreen home = launch();
         choose(home, "Backup", "Google Drive Backup");
         assertEquals("Please Signin With your Google Account", ShadowToast.getTextOfLatestToast());
+        assertEquals("com.google.android.gms.auth.api.signin.SIGN_IN",
+                shadowOf(home).getNextStartedActivityForResult().intent.getAction());
         shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         choose(home, "Backup", "Google Drive Backup");
         assertEquals("Please Check Network Connection", ShadowToast.getTextOfLatestToast());
