@@ -308,6 +308,7 @@ public class AddNoteActivity extends AppCompatActivity {
                     showInterstitial();
                 }
             });
+            showInterstitial();
 
             initApplication.saveCount(0);
         }
