@@ -360,8 +360,8 @@ public class MainHomeScreen extends AppCompatActivity implements NavigationView.
         View dialogView = LayoutInflater.from(MainHomeScreen.this).inflate(R.layout.backup_restore_ui, null, false);
         final AlertDialog alertDialog = new AlertDialog.Builder(MainHomeScreen.this).create();
         alertDialog.setView(dialogView);
-        final Button localBT = (Button) dialogView.findViewById(R.id.local);
-        final Button Drivebt = (Button) dialogView.findViewById(R.id.drive);
+        final Button localBT = dialogView.findViewById(R.id.local);
+        final Button Drivebt = dialogView.findViewById(R.id.drive);
         localBT.setText("Local Backup");
         Drivebt.setText("Google Drive Backup");
         localBT.setOnClickListener(new View.OnClickListener() {
@@ -407,8 +407,8 @@ public class MainHomeScreen extends AppCompatActivity implements NavigationView.
         View dialogView = LayoutInflater.from(MainHomeScreen.this).inflate(R.layout.backup_restore_ui, null, false);
         final AlertDialog alertDialog = new AlertDialog.Builder(MainHomeScreen.this).create();
         alertDialog.setView(dialogView);
-        final Button localBT = (Button) dialogView.findViewById(R.id.local);
-        final Button Drivebt = (Button) dialogView.findViewById(R.id.drive);
+        final Button localBT = dialogView.findViewById(R.id.local);
+        final Button Drivebt = dialogView.findViewById(R.id.drive);
         localBT.setText("Local Restore");
         Drivebt.setText("Google Drive Restore");
         localBT.setOnClickListener(new View.OnClickListener() {
