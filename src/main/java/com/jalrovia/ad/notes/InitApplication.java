@@ -12,10 +12,7 @@ public class InitApplication {
     Context context;
     SharedPreferences preferences;
     SharedPreferences.Editor editor;
-    /**
-     * 0 equals Context.MODE_PRIVATE.
-     */
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
     private static final String PREF_NAME = "ShayriPref";
     String isNightModeName = "isNightModeName";
     String count = "count";

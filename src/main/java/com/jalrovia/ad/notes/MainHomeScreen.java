@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.StrictMode;
 import android.provider.CalendarContract;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -305,7 +306,7 @@ public class MainHomeScreen extends AppCompatActivity implements NavigationView.
                 Intent intent1 = new Intent(Intent.ACTION_EDIT);
                 intent1.setType("vnd.android.cursor.item/event");
                 intent1.putExtra("beginTime", cal.getTimeInMillis());
-                intent1.putExtra("endTime", cal.getTimeInMillis() + (60 * 60 * 1000));
+                intent1.putExtra("endTime", cal.getTimeInMillis() + DateUtils.HOUR_IN_MILLIS);
                 intent1.putExtra("title", "Sample Event");
                 intent1.putExtra(CalendarContract.Events.ALL_DAY, true);
                 intent1.putExtra("rule", "FREQ=YEARLY");
@@ -445,7 +446,7 @@ public class MainHomeScreen extends AppCompatActivity implements NavigationView.
     }
 
     private void restore() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!AppUtils.hasPermissions(MainHomeScreen.this, PERMISSIONS)) {
                 ActivityCompat.requestPermissions(MainHomeScreen.this, PERMISSIONS, PERMISSION_ALL);
             }
@@ -560,7 +561,7 @@ public class MainHomeScreen extends AppCompatActivity implements NavigationView.
     }
 
     private void backup() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!AppUtils.hasPermissions(MainHomeScreen.this, PERMISSIONS)) {
                 ActivityCompat.requestPermissions(MainHomeScreen.this, PERMISSIONS, PERMISSION_ALL);
             }
@@ -675,7 +676,7 @@ public class MainHomeScreen extends AppCompatActivity implements NavigationView.
         PendingIntent pintALarm =
                 PendingIntent.getBroadcast(context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-        alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (1000 * 60 * 60 * 24), pintALarm);
+        alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AlarmManager.INTERVAL_DAY, pintALarm);
 
     }
 }
