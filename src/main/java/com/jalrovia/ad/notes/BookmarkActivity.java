@@ -9,8 +9,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
@@ -66,8 +64,6 @@ public class BookmarkActivity extends AppCompatActivity {
         if (notesModelArrayList.size() > 0) {
             Log.e("list size", "list size56: " + notesModelArrayList.size());
             mAdapter = new BookmarkAdapter(BookmarkActivity.this, notesModelArrayList);
-            GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
-            gridLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
             recyclerView.setHasFixedSize(true);
             recyclerView.setAdapter(mAdapter);

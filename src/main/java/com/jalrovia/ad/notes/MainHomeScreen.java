@@ -469,12 +469,10 @@ public class MainHomeScreen extends AppCompatActivity implements NavigationView.
                     Log.e("aa", "" + Collections.max(dateTimeList).getTime() + "::");
                     // download the most recently modified backup
                     long latestDate = Collections.max(dateTimeList).getTime();
-                    GoogleDriveFileHolder googleDriveFileHolder;
                     for (int j = 0; j < googleDriveFileHolderList.size(); j++) {
                         Log.e("dd", "dd" + googleDriveFileHolderList.get(j).getModifiedTime().getValue());
                         if (latestDate == googleDriveFileHolderList.get(j).getModifiedTime().getValue()) {
-                            googleDriveFileHolder = googleDriveFileHolderList.get(j);
-                            download(googleDriveFileHolder);
+                            download(googleDriveFileHolderList.get(j));
                             break;
                         }
 
@@ -631,8 +629,7 @@ public class MainHomeScreen extends AppCompatActivity implements NavigationView.
             int i = 1;
             try {
                 while ((line = buffer.readLine()) != null) {
-                    String str = line.replace("\"", "'");
-                    line = str.replace(",,", ",'',");
+                    line = line.replace("\"", "'").replace(",,", ",'',");
                     String newtext = line.replace("~#@~", "\n");
                     Log.e("data file " + (i++), newtext);
                     dbHelper.insertSQL(newtext);
