@@ -29,7 +29,7 @@ import petrov.kristiyan.colorpicker.ColorPicker;
 
 /**
  * Adapter for the home-screen note cards. notesModelslist is what is displayed;
- * notesModelslistFiltered keeps the list given to the constructor and is the source for searches;
+ * notesModelslistAll keeps the list given to the constructor and is the source for searches;
  * each change reloads both.
  */
 public class Add_item_Adapter extends RecyclerView.Adapter<Add_item_Adapter.MyViewHolder> implements Filterable {
@@ -37,7 +37,7 @@ public class Add_item_Adapter extends RecyclerView.Adapter<Add_item_Adapter.MyVi
     Context context;
     ArrayList<NotesModel> notesModelslist;
     DBHelper db;
-    ArrayList<NotesModel> notesModelslistFiltered;
+    ArrayList<NotesModel> notesModelslistAll;
     ArrayList<String> colors;
     String ThemeColour;
 
@@ -57,17 +57,17 @@ public class Add_item_Adapter extends RecyclerView.Adapter<Add_item_Adapter.MyVi
 
                     // Filter runs performFiltering on a worker thread, so the displayed list is only
                     // replaced in publishResults, which runs on the main thread and redraws it.
-                    result = notesModelslistFiltered;
+                    result = notesModelslistAll;
                 } else {
                     Log.e("adapter 54", "54: " + input);
 
                     ArrayList<NotesModel> filtlist = new ArrayList<>();
-                    for (NotesModel str : notesModelslistFiltered) {
+                    for (NotesModel notesModel : notesModelslistAll) {
                         Log.e("adapter 57", "57: " + input);
-                        if (str.getNote().toLowerCase().contains(input.toLowerCase())
-                        || str.getNoteTitle().contains(constraint)) {
+                        if (notesModel.getNote().toLowerCase().contains(input.toLowerCase())
+                        || notesModel.getNoteTitle().contains(constraint)) {
 
-                            filtlist.add(str);
+                            filtlist.add(notesModel);
                         }
 
 
@@ -129,7 +129,7 @@ public class Add_item_Adapter extends RecyclerView.Adapter<Add_item_Adapter.MyVi
 
                 // Reloading from getAllNotes replaces the displayed list and the search source with
                 // every note, so any active search result is dropped.
-                notesModelslist = notesModelslistFiltered = db.getAllNotes();
+                notesModelslist = notesModelslistAll = db.getAllNotes();
                 notifyDataSetChanged();
 
             }
@@ -200,7 +200,7 @@ public class Add_item_Adapter extends RecyclerView.Adapter<Add_item_Adapter.MyVi
         Log.e("delete fun", "delete" + position + "::" + notesModelslist.get(position).getNote());
         // After deleting, the whole list and the search source are reloaded instead of removing one
         // item.
-        notesModelslist = notesModelslistFiltered = db.getAllNotes();
+        notesModelslist = notesModelslistAll = db.getAllNotes();
         notifyDataSetChanged();
     }
 
@@ -209,27 +209,27 @@ public class Add_item_Adapter extends RecyclerView.Adapter<Add_item_Adapter.MyVi
         final ColorPicker colorPicker = new ColorPicker((Activity) context);
         colorPicker.addListenerButton("Select", new ColorPicker.OnButtonListener() {
             @Override
-            public void onClick(View v, int position1, int color) {
-                Log.e("colour select", "coloer val:  " + position1);
-                // position1 is -1 when no swatch is selected; in that case nothing is saved and
+            public void onClick(View v, int colorPosition, int color) {
+                Log.e("colour select", "coloer val:  " + colorPosition);
+                // colorPosition is -1 when no swatch is selected; in that case nothing is saved and
                 // the dialog stays open. Any other value indexes colors, the same list passed to
                 // setColors.
-                if (position1 > -1) {
-                    ThemeColour = colors.get(position1);
+                if (colorPosition > -1) {
+                    ThemeColour = colors.get(colorPosition);
                     db.updateThemecolorData(ThemeColour, notesModelslist.get(position).getId());
                     colorPicker.dismissDialog();
-                    notesModelslist = notesModelslistFiltered = db.getAllNotes();
+                    notesModelslist = notesModelslistAll = db.getAllNotes();
                     notifyDataSetChanged();
                 }
             }
         }).addListenerButton("Default", new ColorPicker.OnButtonListener() {
             @Override
-            public void onClick(View v, int position1, int color) {
+            public void onClick(View v, int colorPosition, int color) {
                 // "Default" resets the note to white.
                 ThemeColour = "#ffffff";
                 db.updateThemecolorData(ThemeColour, notesModelslist.get(position).getId());
                 colorPicker.dismissDialog();
-                notesModelslist = notesModelslistFiltered = db.getAllNotes();
+                notesModelslist = notesModelslistAll = db.getAllNotes();
 
                 notifyDataSetChanged();
             }
@@ -251,7 +251,7 @@ public class Add_item_Adapter extends RecyclerView.Adapter<Add_item_Adapter.MyVi
         this.context = context;
         this.notesModelslist = notesModelslist;
         // Both fields start out pointing at the same list.
-        this.notesModelslistFiltered = notesModelslist;
+        this.notesModelslistAll = notesModelslist;
         colors = new ArrayList<>();
         colors.add("#D4C8E1");
         colors.add("#ffa779");
