@@ -55,7 +55,7 @@ public class AddNoteActivity extends AppCompatActivity {
         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 
-        initviwes();
+        initViews();
         functionalities();
         dbHelper = new DBHelper(this);
         Intent intent = getIntent();
@@ -78,7 +78,7 @@ public class AddNoteActivity extends AppCompatActivity {
 
     }
 
-    public void initviwes() {
+    public void initViews() {
         back_text = findViewById(R.id.back_text);
         copy_text = findViewById(R.id.copy_text);
         mAdView = findViewById(R.id.adView);

@@ -99,7 +99,7 @@ public class MainHomeScreen extends AppCompatActivity implements NavigationView.
     private static final int REQUEST_CODE_OPEN_DOCUMENT = 2;
     private String mOpenFileId;
     InitApplication initApplication;
-    ProgressDialog progressDoalog;
+    ProgressDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -117,9 +117,9 @@ public class MainHomeScreen extends AppCompatActivity implements NavigationView.
         }
 
         setFrag();
-        initviwes();
+        initViews();
         functionalities();
-        PrograssSet();
+        ProgressSet();
         File mPath = new File(Environment.getExternalStorageDirectory() + "/Notes/Backup");
         if (!mPath.exists()) {
             Log.e("dd", "dd" + mPath.mkdirs());
@@ -134,16 +134,16 @@ public class MainHomeScreen extends AppCompatActivity implements NavigationView.
         beginTransaction.commit();
     }
 
-    public void PrograssSet() {
-        progressDoalog = new ProgressDialog(MainHomeScreen.this);
-        progressDoalog.setMessage("Please Wait...");
+    public void ProgressSet() {
+        progressDialog = new ProgressDialog(MainHomeScreen.this);
+        progressDialog.setMessage("Please Wait...");
     }
 
     public void showProgress(boolean show) {
         if (show) {
-            progressDoalog.show();
-        } else if (progressDoalog.isShowing()) {
-            progressDoalog.dismiss();
+            progressDialog.show();
+        } else if (progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
     }
 
@@ -221,7 +221,7 @@ public class MainHomeScreen extends AppCompatActivity implements NavigationView.
         });
     }
 
-    public void initviwes() {
+    public void initViews() {
         appbarlayout_tool_bar = findViewById(R.id.appbarlayout_tool_bar);
         setSupportActionBar(appbarlayout_tool_bar);
         drawer = findViewById(R.id.drawer);
@@ -303,14 +303,14 @@ public class MainHomeScreen extends AppCompatActivity implements NavigationView.
                 break;
             case R.id.calender:
                 Calendar cal = Calendar.getInstance();
-                Intent intent1 = new Intent(Intent.ACTION_EDIT);
-                intent1.setType("vnd.android.cursor.item/event");
-                intent1.putExtra("beginTime", cal.getTimeInMillis());
-                intent1.putExtra("endTime", cal.getTimeInMillis() + DateUtils.HOUR_IN_MILLIS);
-                intent1.putExtra("title", "Sample Event");
-                intent1.putExtra(CalendarContract.Events.ALL_DAY, true);
-                intent1.putExtra("rule", "FREQ=YEARLY");
-                startActivity(intent1);
+                Intent calendarIntent = new Intent(Intent.ACTION_EDIT);
+                calendarIntent.setType("vnd.android.cursor.item/event");
+                calendarIntent.putExtra("beginTime", cal.getTimeInMillis());
+                calendarIntent.putExtra("endTime", cal.getTimeInMillis() + DateUtils.HOUR_IN_MILLIS);
+                calendarIntent.putExtra("title", "Sample Event");
+                calendarIntent.putExtra(CalendarContract.Events.ALL_DAY, true);
+                calendarIntent.putExtra("rule", "FREQ=YEARLY");
+                startActivity(calendarIntent);
                 break;
 
             case R.id.theme:
@@ -636,8 +636,8 @@ public class MainHomeScreen extends AppCompatActivity implements NavigationView.
 
                 }
                 buffer.close();
-                File file1 = new File(m_chosenDir + "/db.csv");
-                file1.delete();
+                File csvFile = new File(m_chosenDir + "/db.csv");
+                csvFile.delete();
                 Toast.makeText(this, "Restore Complete", Toast.LENGTH_SHORT).show();
                 setFrag();
                 showProgress(false);
@@ -670,10 +670,10 @@ public class MainHomeScreen extends AppCompatActivity implements NavigationView.
 
     private void registerAlarm(Context context, int i) {
         Intent intent = new Intent(getApplicationContext(), DailyAlarmReceiver.class);
-        PendingIntent pintALarm =
+        PendingIntent alarmIntent =
                 PendingIntent.getBroadcast(context, i, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-        alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AlarmManager.INTERVAL_DAY, pintALarm);
+        alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AlarmManager.INTERVAL_DAY, alarmIntent);
 
     }
 }
